@@ -3,7 +3,7 @@ package com.landerix.simeng.log.consts
 /**
  * 保存 log 的 url
  */
-const val LOG_URL = "http://logs.example:8189/api/log"
+var LOG_URL = "http://logs.example:8189/api/log"
 /**
  * 是否开启缓存功能
  */
