@@ -27,7 +27,7 @@ class LogSDKTest {
     companion object {
         /** What the receiver on loopback got: one request body a send. */
         val bodies: MutableList<String> = Collections.synchronizedList(mutableListOf())
-        var status = 200
+        @Volatile var status = 200
         private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
         @BeforeAll
