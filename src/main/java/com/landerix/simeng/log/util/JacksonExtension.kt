@@ -124,14 +124,9 @@ inline fun <T> T.toJson(): String {
     return objMapper.writeValueAsString(this)
 }
 
-/**
- * The underscore-prefixed local name would otherwise trigger a naming warning.
- */
-@Suppress("LocalVariableName")
 inline fun <reified T> String.toObj(): T {
     checkObjMapper()
     // The anonymous subclass keeps the full reified type, so "[{...}]".toObj<List<Foo>>() yields
     // Foo elements rather than maps.
-    val _type = object : TypeReference<T>() {}
-    return objMapper.readValue(this, _type)
+    return objMapper.readValue(this, object : TypeReference<T>() {})
 }
